@@ -90,8 +90,8 @@ public class DetallePosterActivity extends AppCompatActivity {
                         // default.
                         if(snapshot.get("autor")!=null) itemSeleccionado.autor = snapshot.getString("autor");
                         itemSeleccionado.idPoster = snapshot.getString("idPoster");
-                        // The Firestore path always marks the poster open. linkPoster is not read
-                        // from the document, so it keeps the Posters default.
+                        itemSeleccionado.linkPoster = snapshot.getString("linkPoster");
+                        // The Firestore path always marks the poster open.
                         itemSeleccionado.estatus = 1;
                         loading.setVisibility(View.GONE);
                         setData();
