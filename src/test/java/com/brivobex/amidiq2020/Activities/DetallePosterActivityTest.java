@@ -70,6 +70,7 @@ public class DetallePosterActivityTest {
             assertEquals(activity.getString(R.string.sala_cerrada), Pantallas.ultimoToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
         }
+        assertEquals(3, org.robolectric.shadows.ShadowToast.shownToastCount());
         assertEquals(View.GONE, activity.findViewById(R.id.loading_layout).getVisibility());
     }
 
