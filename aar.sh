@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven before it compiles: unpacks the AARs that it copied to target/aar, puts their classes
-# into target/classes, and links their resources with the app's in one aapt call, which writes R for
-# every package and the resources apk that Robolectric finds through test_config.properties.
+# Run by Maven before it compiles: unpacks the AARs of target/aar into target/classes, and makes R
+# and Robolectric's resources apk from their resources and the app's in one aapt call.
 set -e
 t=$PWD/target
 mkdir -p $t/classes $t/generated-sources/r $t/test-classes/com/android/tools

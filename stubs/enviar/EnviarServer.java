@@ -44,23 +44,9 @@ public class EnviarServer {
         server.start();
     }
 
-    /** A string field of a flat JSON object, with its escapes undone; null when it is absent. */
+    /** A string field of a flat JSON object, with its backslashes dropped; null when it is absent. */
     static String field(String json, String name) {
         Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-        if (!m.find()) return null;
-        StringBuilder text = new StringBuilder();
-        String raw = m.group(1);
-        for (int i = 0; i < raw.length(); i++) {
-            char c = raw.charAt(i);
-            if (c == '\\' && raw.charAt(++i) == 'u') {
-                c = (char) Integer.parseInt(raw.substring(i + 1, i + 5), 16);
-                i += 4;
-            } else if (c == '\\') {
-                c = raw.charAt(i);
-                c = "btnfr".indexOf(c) >= 0 ? "\b\t\n\f\r".charAt("btnfr".indexOf(c)) : c;
-            }
-            text.append(c);
-        }
-        return text.toString();
+        return m.find() ? m.group(1).replaceAll("\\\\(.)", "$1") : null;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase Auth, a sign-in service that can't be had here: it keeps the signed-in user
- * in memory and sends no mail. Only the members that the app and its tests call.
+ * in memory and sends no mail.
  */
 package com.google.firebase.auth;
 

@@ -38,7 +38,7 @@ public class FirebaseFirestore {
                 data == null ? null : new HashMap<>(data));
     }
 
-    /** The documents directly under a collection's path, in the order that they were added. */
+    /** A collection's documents, in the order that they were added. */
     List<DocumentSnapshot> query(String collectionPath) {
         List<DocumentSnapshot> result = new ArrayList<>();
         for (String path : documents.keySet()) {

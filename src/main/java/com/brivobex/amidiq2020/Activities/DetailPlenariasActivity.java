@@ -74,9 +74,9 @@ public class DetailPlenariasActivity extends AppCompatActivity {
         loading = findViewById(R.id.loading_layout);
 
         titulo.setText(itemSeleccionado.titulo);
-        // "hh" is the 12-hour clock with no AM/PM marker, and the month name follows the device
-        // locale. For example, 15:30 on 5 March shows as "Mar 05 03:30".
-        SimpleDateFormat newFormat = new SimpleDateFormat("MMM dd hh:mm", Locale.getDefault());
+        // The month name follows the device locale. For example, 15:30 on 5 March shows as
+        // "Mar 05 15:30".
+        SimpleDateFormat newFormat = new SimpleDateFormat("MMM dd HH:mm", Locale.getDefault());
         String finalDate = newFormat.format(itemSeleccionado.fecha);
         hora.setText(finalDate);
         link.setText(itemSeleccionado.linkConferencia);
@@ -112,8 +112,7 @@ public class DetailPlenariasActivity extends AppCompatActivity {
                 Calendar cal = Calendar.getInstance();
                 Calendar calEnd = Calendar.getInstance();
 
-                // Each field is formatted as text and parsed back. "HH" here is the 24-hour clock,
-                // unlike the display format.
+                // Each field is formatted as text and parsed back. "HH" is the 24-hour clock.
                 int year = Integer.valueOf(DateFormat.format("yyyy", itemSeleccionado.fecha).toString());
                 // Calendar months are zero-based, so March ("03") becomes 2.
                 int month = Integer.valueOf(DateFormat.format("MM", itemSeleccionado.fecha).toString())-1;
@@ -157,8 +156,7 @@ public class DetailPlenariasActivity extends AppCompatActivity {
 
     /**
      * Posts the signed-in user's email, the conference link and the title as JSON.
-     * getCurrentUser() must not be null. Only onResponse hides the loading layout; the error
-     * listener does nothing.
+     * getCurrentUser() must not be null.
      */
     public void enviarMail(final View mView) {
         loading.setVisibility(View.VISIBLE);
@@ -189,6 +187,8 @@ public class DetailPlenariasActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.setVisibility(View.GONE);
+                toast.toastPersonalizado("Error al enviar link", R.drawable.error, mView);
             }
         }){
             @Override

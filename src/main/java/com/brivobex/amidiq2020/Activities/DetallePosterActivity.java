@@ -103,13 +103,13 @@ public class DetallePosterActivity extends AppCompatActivity {
             });
         }
 
-        // These listeners are attached before an asynchronous load may finish. Each click
-        // dereferences itemSeleccionado.
+        // Until an asynchronous load sets itemSeleccionado, a click does nothing.
         btnVerPoster = (Button) findViewById(R.id.ver_poster);
 
         btnVerPoster.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(itemSeleccionado == null) return;
 
                 // estatus 1 means the room is open; any other value shows sala_cerrada and does
                 // nothing else.
@@ -129,6 +129,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         btnEnviarLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(itemSeleccionado == null) return;
                 if(itemSeleccionado.estatus == 1){
                     enviarMail(view);
                 } else {
@@ -143,6 +144,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         btnAbrirChat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(itemSeleccionado == null) return;
 
                 if(itemSeleccionado.estatus == 1){
                     Intent abrir = new Intent(getApplicationContext(), DudasPostersActivity.class);
@@ -179,7 +181,7 @@ public class DetallePosterActivity extends AppCompatActivity {
 
     /**
      * Same endpoint as the plenary screen, but the title is sent under "tituloPlatica". The
-     * signed-in user must exist. Only onResponse hides the loading layout.
+     * signed-in user must exist.
      */
     public void enviarMail(final View view) {
         loading.setVisibility(View.VISIBLE);
@@ -210,6 +212,8 @@ public class DetallePosterActivity extends AppCompatActivity {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                loading.setVisibility(View.GONE);
+                toast.toastPersonalizado("Error al enviar link", R.drawable.error, view);
             }
         }){
             @Override

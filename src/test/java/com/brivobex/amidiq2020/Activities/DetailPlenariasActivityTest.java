@@ -44,17 +44,14 @@ public class DetailPlenariasActivityTest {
     }
 
     @Test
-    public void muestraLaPlenaria() throws Exception {
+    public void muestraLaPlenariaYAbreSuLink() throws Exception {
         ImageView imagen = activity.findViewById(R.id.imagen);
         Pantallas.esperar(() -> imagen.getDrawable() != null);
 
-        assertEquals("Catálisis verde|Mar 05 03:30|https://zoom.example/j/1|Dra. Ruiz",
+        assertEquals("Catálisis verde|Mar 05 15:30|https://zoom.example/j/1|Dra. Ruiz",
                 textos(activity, R.id.titulo, R.id.hora, R.id.link_congreso, R.id.autor));
         assertNotNull(imagen.getDrawable());
-    }
 
-    @Test
-    public void abrirAbreElLink() {
         activity.findViewById(R.id.abrir_zoom).performClick();
         Intent abierto = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, abierto.getAction());

@@ -23,6 +23,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class DetallePosterActivityTest {
     static final int[] CAMPOS = {R.id.titulo, R.id.id_trabajo, R.id.link_congreso, R.id.autor};
+    static final int[] BOTONES = {R.id.ver_poster, R.id.preguntar, R.id.enviar_link};
     DetallePosterActivity activity;
 
     static Posters poster(int estatus) {
@@ -42,15 +43,10 @@ public class DetallePosterActivityTest {
     }
 
     @Test
-    public void muestraElPosterSeleccionado() {
+    public void muestraElPosterYSuSalaAbiertaAbreElPosterYElChat() {
         abrir("seleccionado", poster(1));
         assertEquals("Reactores de lecho|T-17|https://posters.example/T-17.pdf|M. López", textos(activity, CAMPOS));
         assertEquals("Sala 2", activity.getTitle());
-    }
-
-    @Test
-    public void salaAbiertaAbreElPosterYElChat() {
-        abrir("seleccionado", poster(1));
         activity.findViewById(R.id.ver_poster).performClick();
         Intent abierto = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, abierto.getAction());
@@ -65,7 +61,7 @@ public class DetallePosterActivityTest {
     @Test
     public void salaCerradaSoloAvisa() {
         abrir("seleccionado", poster(0));
-        for (int boton : new int[] {R.id.ver_poster, R.id.preguntar, R.id.enviar_link}) {
+        for (int boton : BOTONES) {
             activity.findViewById(boton).performClick();
             assertEquals(activity.getString(R.string.sala_cerrada), Pantallas.ultimoToast());
             assertNull(shadowOf(activity).getNextStartedActivity());
@@ -78,6 +74,8 @@ public class DetallePosterActivityTest {
     public void porSuIdEsperaYSigueAlPosterDeFirestore() {
         abrir("idPoster", "doc30");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.loading_layout).getVisibility());
+        for (int boton : BOTONES) activity.findViewById(boton).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         Map<String, Object> datos = new HashMap<>(Map.of("nombreSala", "Sala 3", "titulo", "Membranas",
                 "autor", "R. Soto", "idPoster", "T-30", "linkPoster", "https://posters.example/T-30.pdf"));

@@ -43,8 +43,9 @@ public class EnviarLinkTest {
     }
 
     @AfterClass
-    public static void detenerServidor() {
+    public static void detenerServidor() throws InterruptedException {
         servidor.destroy();
+        servidor.waitFor();
     }
 
     /** Clicks "Enviar link" and gives the mail that the stand-in wrote last. */
@@ -58,7 +59,7 @@ public class EnviarLinkTest {
         assertEquals(View.VISIBLE, loading.getVisibility());
         Pantallas.esperar(() -> loading.getVisibility() == View.GONE);
         List<String> correos = Files.readAllLines(outbox.toPath());
-        return correos.get(correos.size() - 1);
+        return correos.isEmpty() ? null : correos.get(correos.size() - 1);
     }
 
     @Test
@@ -73,5 +74,18 @@ public class EnviarLinkTest {
         assertEquals("ana@congreso.example\tReactores de lecho\thttps://posters.example/T-17.pdf",
                 enviar(DetallePosterActivity.class, DetallePosterActivityTest.poster(1)));
         assertEquals("Recibirás notificaciones de las respuestas de este chat", Pantallas.ultimoToast());
+    }
+
+    @Test
+    public void sinServidorAvisaYQuitaLaEspera() throws Exception {
+        detenerServidor();
+        try {
+            enviar(DetailPlenariasActivity.class, DetailPlenariasActivityTest.plenaria());
+            assertEquals("Error al enviar link", Pantallas.ultimoToast());
+            enviar(DetallePosterActivity.class, DetallePosterActivityTest.poster(1));
+            assertEquals("Error al enviar link", Pantallas.ultimoToast());
+        } finally {
+            iniciarServidor();
+        }
     }
 }
