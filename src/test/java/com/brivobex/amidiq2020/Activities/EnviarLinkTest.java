@@ -48,7 +48,7 @@ public class EnviarLinkTest {
         servidor.waitFor();
     }
 
-    /** Clicks "Enviar link" and gives the mail that the stand-in wrote last. */
+    /** Clicks "Enviar link" and gives the mail that the stand-in wrote last, or null. */
     private String enviar(Class<? extends Activity> pantalla, Serializable seleccionado) throws Exception {
         Pantallas.iniciarProveedores();
         FirebaseAuth.getInstance().signInWithEmailAndPassword("ana@congreso.example", "secreta");
