@@ -104,7 +104,7 @@ public class DetallePosterActivity extends AppCompatActivity {
         }
 
         // Until an asynchronous load sets itemSeleccionado, a click does nothing.
-        btnVerPoster = (Button) findViewById(R.id.ver_poster);
+        btnVerPoster = findViewById(R.id.ver_poster);
 
         btnVerPoster.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class DetallePosterActivity extends AppCompatActivity {
             }
         });
 
-        btnEnviarLink = (Button) findViewById(R.id.enviar_link);
+        btnEnviarLink = findViewById(R.id.enviar_link);
 
         btnEnviarLink.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -139,7 +139,7 @@ public class DetallePosterActivity extends AppCompatActivity {
             }
         });
 
-        btnAbrirChat = (Button) findViewById(R.id.preguntar);
+        btnAbrirChat = findViewById(R.id.preguntar);
 
         btnAbrirChat.setOnClickListener(new View.OnClickListener() {
             @Override
